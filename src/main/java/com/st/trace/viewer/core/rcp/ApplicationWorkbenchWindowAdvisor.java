@@ -51,7 +51,6 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
 		configurer.setInitialSize(new Point(1024, 768));
 		configurer.setShowCoolBar(false);
-		configurer.setShowFastViewBars(false);
 		configurer.setShowMenuBar(true);
 		configurer.setShowPerspectiveBar(false);
 		configurer.setShowStatusLine(true);
