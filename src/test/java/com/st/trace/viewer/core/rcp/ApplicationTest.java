@@ -75,10 +75,10 @@ public class ApplicationTest {
 	public void resetPerspectiveAsksThenRestoresClosedViews() throws Exception {
 		IWorkbenchPage page = UITest.page();
 		page.hideView(page.findViewReference(DETAILS_VIEW));
-		UITest.answerDialog("Reset Perspective", "Cancel"); //$NON-NLS-1$
+		UITest.answerDialog("Reset Perspective", null, "Cancel"); //$NON-NLS-1$
 		UITest.execute(ResetPerspectiveHandler.COMMAND_ID, null);
 		assertNull(page.findViewReference(DETAILS_VIEW));
-		UITest.answerDialog("Reset Perspective", "OK"); //$NON-NLS-1$
+		UITest.answerDialog("Reset Perspective", null, "OK"); //$NON-NLS-1$
 		UITest.execute(ResetPerspectiveHandler.COMMAND_ID, null);
 		assertNotNull(page.findViewReference(DETAILS_VIEW));
 	}

@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -73,15 +74,18 @@ public class UITest {
 	}
 
 	/**
-	 * Presses the button of the dialog with that title as soon as it opens.
+	 * Types the text (if any) in the dialog with that title and presses its button as soon as it opens.
 	 */
-	public static void answerDialog(final String title, final String button) {
+	public static void answerDialog(final String title, final String text, final String button) {
 		final Display display = Display.getCurrent();
 		display.timerExec(100, new Runnable() {
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (title.equals(shell.getText())) {
+						if (text != null) {
+							findAll(shell, Text.class).get(0).setText(text);
+						}
 						for (Button candidate : findAll(shell, Button.class)) {
 							if (button.equals(candidate.getText())) {
 								candidate.notifyListeners(SWT.Selection, new Event());

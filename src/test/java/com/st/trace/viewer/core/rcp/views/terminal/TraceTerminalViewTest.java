@@ -3,8 +3,6 @@ package com.st.trace.viewer.core.rcp.views.terminal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.st.trace.viewer.core.Activator;
-import com.st.trace.viewer.core.preferences.TraceViewerPreferencePage;
 import com.st.trace.viewer.core.rcp.UITest;
 
 import java.io.InputStream;
@@ -27,7 +25,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.ui.IWorkbenchPage;
 import org.junit.Test;
 
 /**
@@ -41,9 +38,9 @@ public class TraceTerminalViewTest {
 	public void connectsSendsReceivesAndClears() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			server.setSoTimeout(60000);
-			Activator.getDefault().getPreferenceStore().setValue(TraceViewerPreferencePage.TRACESERVER_PORT, server.getLocalPort());
-			TraceTerminalView view = (TraceTerminalView) UITest.page().showView(TraceTerminalView.ID, "test", IWorkbenchPage.VIEW_ACTIVATE); //$NON-NLS-1$
-			Activator.getDefault().getPreferenceStore().setToDefault(TraceViewerPreferencePage.TRACESERVER_PORT);
+			TraceTerminalView view = (TraceTerminalView) UITest.page().showView(TraceTerminalView.ID);
+			UITest.answerDialog("Terminal Settings", "localhost:" + server.getLocalPort(), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
+			toolBarAction(view, "Settings...").run(); //$NON-NLS-1$
 			IAction connect = toolBarAction(view, "Connect"); //$NON-NLS-1$
 			connect.run();
 			try (Socket peer = server.accept()) {
