@@ -38,9 +38,9 @@ public class OpenTraceFileHandlerTest {
 
 	@Before
 	public void clearViews() throws Exception {
-		dir = Files.createTempDirectory("traces").toFile(); //$NON-NLS-1$
-		Files.write(new File(dir, "a.bin").toPath(), new byte[20]); //$NON-NLS-1$
-		Files.write(new File(dir, "b.bin").toPath(), new byte[40]); //$NON-NLS-1$
+		dir = Files.createTempDirectory("traces").toFile();
+		Files.write(new File(dir, "a.bin").toPath(), new byte[20]);
+		Files.write(new File(dir, "b.bin").toPath(), new byte[40]);
 		IWorkbenchPage page = UITest.page();
 		table = UITest.find(page.showView(TraceView.ID), Table.class);
 		console = UITest.find(page.showView(DecoderConsoleView.ID), StyledText.class);
@@ -49,50 +49,50 @@ public class OpenTraceFileHandlerTest {
 
 	@After
 	public void clearFilter() {
-		Activator.getDefault().getPreferenceStore().setValue(TraceViewerPreferencePage.TRACE_FILTER, ""); //$NON-NLS-1$
+		Activator.getDefault().getPreferenceStore().setValue(TraceViewerPreferencePage.TRACE_FILTER, "");
 	}
 
 	private void open(String... files) throws Exception {
 		String[] commandLine = new String[files.length + 1];
 		commandLine[0] = Utils.getDecoder();
 		System.arraycopy(files, 0, commandLine, 1, files.length);
-		UITest.execute("com.st.trace.viewer.core.commands.OpenTraceFileCommand", Utils.saveArguments(Arrays.asList(commandLine), dir)); //$NON-NLS-1$
-		UITest.waitUntil("the decoder's exit", () -> console.getText().contains("exited with code")); //$NON-NLS-1$ //$NON-NLS-2$
+		UITest.execute("com.st.trace.viewer.core.commands.OpenTraceFileCommand", Utils.saveArguments(Arrays.asList(commandLine), dir));
+		UITest.waitUntil("the decoder's exit", () -> console.getText().contains("exited with code"));
 	}
 
 	@Test
 	public void filesFillTheViewsAndClearViewsEmptiesThem() throws Exception {
-		open("a.bin", "b.bin"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(console.getText(), console.getText().contains("a.bin: 20 bytes decoded")); //$NON-NLS-1$
-		assertTrue(console.getText(), console.getText().contains("b.bin: 40 bytes decoded")); //$NON-NLS-1$
-		assertTrue(console.getText(), console.getText().contains("exited with code 0")); //$NON-NLS-1$
+		open("a.bin", "b.bin");
+		assertTrue(console.getText(), console.getText().contains("a.bin: 20 bytes decoded"));
+		assertTrue(console.getText(), console.getText().contains("b.bin: 40 bytes decoded"));
+		assertTrue(console.getText(), console.getText().contains("exited with code 0"));
 		assertEquals(5, table.getItemCount());
-		assertTrue(table.getItem(4).getText().startsWith("b.bin 0000032")); //$NON-NLS-1$
+		assertTrue(table.getItem(4).getText().startsWith("b.bin 0000032"));
 
-		Text details = UITest.find(UITest.page().showView("com.st.trace.viewer.core.views.details.TraceDetailsView"), Text.class); //$NON-NLS-1$
+		Text details = UITest.find(UITest.page().showView("com.st.trace.viewer.core.views.details.TraceDetailsView"), Text.class);
 		UITest.page().activate(UITest.page().findView(TraceView.ID));
 		table.setSelection(4);
 		table.notifyListeners(SWT.Selection, new Event());
-		UITest.waitUntil("the details", () -> details.getText().equals(table.getItem(4).getText())); //$NON-NLS-1$
+		UITest.waitUntil("the details", () -> details.getText().equals(table.getItem(4).getText()));
 
 		UITest.execute(ClearViewsHandler.COMMAND_ID, null);
 		assertEquals(0, table.getItemCount());
-		assertEquals("", console.getText()); //$NON-NLS-1$
-		assertEquals("", details.getText()); //$NON-NLS-1$
+		assertEquals("", console.getText());
+		assertEquals("", details.getText());
 	}
 
 	@Test
 	public void unreadableFileShowsTheFailingExit() throws Exception {
-		open("missing.bin"); //$NON-NLS-1$
-		assertTrue(console.getText(), console.getText().contains("missing.bin: cannot be read")); //$NON-NLS-1$
-		assertTrue(console.getText(), console.getText().contains("exited with code 1")); //$NON-NLS-1$
+		open("missing.bin");
+		assertTrue(console.getText(), console.getText().contains("missing.bin: cannot be read"));
+		assertTrue(console.getText(), console.getText().contains("exited with code 1"));
 	}
 
 	@Test
 	public void filterKeepsOnlyMatchingLines() throws Exception {
-		Activator.getDefault().getPreferenceStore().setValue(TraceViewerPreferencePage.TRACE_FILTER, "b.bin"); //$NON-NLS-1$
-		open("a.bin", "b.bin"); //$NON-NLS-1$ //$NON-NLS-2$
+		Activator.getDefault().getPreferenceStore().setValue(TraceViewerPreferencePage.TRACE_FILTER, "b.bin");
+		open("a.bin", "b.bin");
 		assertEquals(3, table.getItemCount());
-		assertTrue(table.getItem(0).getText().startsWith("b.bin")); //$NON-NLS-1$
+		assertTrue(table.getItem(0).getText().startsWith("b.bin"));
 	}
 }

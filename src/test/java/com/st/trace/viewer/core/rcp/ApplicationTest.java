@@ -27,7 +27,7 @@ import org.junit.Test;
  */
 public class ApplicationTest {
 
-	private static final String DETAILS_VIEW = "com.st.trace.viewer.core.views.details.TraceDetailsView"; //$NON-NLS-1$
+	private static final String DETAILS_VIEW = "com.st.trace.viewer.core.views.details.TraceDetailsView";
 
 	@Test
 	public void startOpensTheWindowInThePerspective() {
@@ -36,8 +36,8 @@ public class ApplicationTest {
 		assertEquals(new Point(1024, 768), shell.getSize());
 		IWorkbenchPage page = UITest.page();
 		assertEquals(Perspective.ID, page.getPerspective().getId());
-		for (String view : new String[] { "com.st.trace.viewer.core.views.ost.TraceView", DETAILS_VIEW, //$NON-NLS-1$
-				"com.st.trace.viewer.core.views.console.DecoderConsoleView", "com.st.trace.viewer.core.views.dictionary.OSTDictionaryView" }) { //$NON-NLS-1$ //$NON-NLS-2$
+		for (String view : new String[] { "com.st.trace.viewer.core.views.ost.TraceView", DETAILS_VIEW,
+				"com.st.trace.viewer.core.views.console.DecoderConsoleView", "com.st.trace.viewer.core.views.dictionary.OSTDictionaryView" }) {
 			assertNotNull(view, page.findViewReference(view));
 		}
 	}
@@ -49,11 +49,11 @@ public class ApplicationTest {
 		for (IPreferenceNode node : pm.getRootSubNodes()) {
 			ids.add(node.getId());
 		}
-		assertEquals(new TreeSet<String>(Arrays.asList("org.eclipse.ui.preferencePages.Workbench", "org.eclipse.help.ui.browsersPreferencePage", //$NON-NLS-1$ //$NON-NLS-2$
-				"com.st.trace.viewer.core.preferences.TraceViewerPreferencePage", "org.eclipse.cdt.debug.ui.SourcePreferencePage", //$NON-NLS-1$ //$NON-NLS-2$
-				"org.eclipse.tm.terminal.TerminalPreferencePage")), ids); //$NON-NLS-1$
-		assertEquals(0, pm.find("org.eclipse.ui.preferencePages.Workbench").getSubNodes().length); //$NON-NLS-1$
-		assertEquals(0, pm.find("org.eclipse.help.ui.browsersPreferencePage").getSubNodes().length); //$NON-NLS-1$
+		assertEquals(new TreeSet<String>(Arrays.asList("org.eclipse.ui.preferencePages.Workbench", "org.eclipse.help.ui.browsersPreferencePage",
+				"com.st.trace.viewer.core.preferences.TraceViewerPreferencePage", "org.eclipse.cdt.debug.ui.SourcePreferencePage",
+				"org.eclipse.tm.terminal.TerminalPreferencePage")), ids);
+		assertEquals(0, pm.find("org.eclipse.ui.preferencePages.Workbench").getSubNodes().length);
+		assertEquals(0, pm.find("org.eclipse.help.ui.browsersPreferencePage").getSubNodes().length);
 	}
 
 	@Test
@@ -61,24 +61,24 @@ public class ApplicationTest {
 		IPreferenceStore store = com.st.trace.viewer.core.Activator.getDefault().getPreferenceStore();
 		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			store.setValue(TraceViewerPreferencePage.TRACESERVER_PORT, server.getLocalPort());
-			UITest.waitUntil("running", () -> hasStatus("TraceServer is running.")); //$NON-NLS-1$
+			UITest.waitUntil("running", () -> hasStatus("TraceServer is running."));
 		}
-		UITest.waitUntil("stopped", () -> hasStatus("TraceServer is stopped.")); //$NON-NLS-1$
+		UITest.waitUntil("stopped", () -> hasStatus("TraceServer is stopped."));
 		store.setToDefault(TraceViewerPreferencePage.TRACESERVER_PORT);
-		store.setValue(TraceViewerPreferencePage.TRACE_FILTER, "0000016"); //$NON-NLS-1$
-		UITest.waitUntil("filter on", () -> hasStatus("Filters activated.")); //$NON-NLS-1$
-		store.setValue(TraceViewerPreferencePage.TRACE_FILTER, ""); //$NON-NLS-1$
-		UITest.waitUntil("filter off", () -> hasStatus("Filters deactivated.")); //$NON-NLS-1$
+		store.setValue(TraceViewerPreferencePage.TRACE_FILTER, "0000016");
+		UITest.waitUntil("filter on", () -> hasStatus("Filters activated."));
+		store.setValue(TraceViewerPreferencePage.TRACE_FILTER, "");
+		UITest.waitUntil("filter off", () -> hasStatus("Filters deactivated."));
 	}
 
 	@Test
 	public void resetPerspectiveAsksThenRestoresClosedViews() throws Exception {
 		IWorkbenchPage page = UITest.page();
 		page.hideView(page.findViewReference(DETAILS_VIEW));
-		UITest.answerDialog("Reset Perspective", null, "Cancel"); //$NON-NLS-1$
+		UITest.answerDialog("Reset Perspective", null, "Cancel");
 		UITest.execute(ResetPerspectiveHandler.COMMAND_ID, null);
 		assertNull(page.findViewReference(DETAILS_VIEW));
-		UITest.answerDialog("Reset Perspective", null, "OK"); //$NON-NLS-1$
+		UITest.answerDialog("Reset Perspective", null, "OK");
 		UITest.execute(ResetPerspectiveHandler.COMMAND_ID, null);
 		assertNotNull(page.findViewReference(DETAILS_VIEW));
 	}

@@ -19,13 +19,13 @@ public class ApplicationWorkspaceDialogTest {
 
 	@Test
 	public void defaultPathIsBuiltFromTheBundleVersion() {
-		String expected = System.getProperty("user.home") + File.separator + ".trcviewer" + File.separator + "1.0.0" + File.separator + "workspace"; //$NON-NLS-1$
+		String expected = System.getProperty("user.home") + File.separator + ".trcviewer" + File.separator + "1.0.0" + File.separator + "workspace";
 		assertEquals(expected, ApplicationWorkspaceDialog.getDefaultWorkspacePath());
 	}
 
 	@Test
 	public void stateIsStoredOnOkOnlyAndCleared() {
-		String workspace = new File(System.getProperty("java.io.tmpdir"), "trace-viewer-test").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
+		String workspace = new File(System.getProperty("java.io.tmpdir"), "trace-viewer-test").getPath();
 		ApplicationWorkspaceDialog.clearPreferences();
 		open(workspace).close();
 		ApplicationWorkspaceDialog dialog = new ApplicationWorkspaceDialog();

@@ -32,7 +32,7 @@ public class TestApplication implements IApplication, ITestHarness {
 		testable.setTestHarness(this);
 		new Application().start(context);
 		int failed = result == null ? 0 : result.getFailureCount();
-		System.out.println((result == null ? 0 : result.getRunCount() - failed) + " passed, " + failed + " failed"); //$NON-NLS-1$
+		System.out.println((result == null ? 0 : result.getRunCount() - failed) + " passed, " + failed + " failed");
 		return result != null && failed == 0 ? EXIT_OK : Integer.valueOf(1);
 	}
 

@@ -42,7 +42,7 @@ public class UITest {
 		long deadline = System.currentTimeMillis() + 60000;
 		Display display = Display.getCurrent();
 		while (!condition.getAsBoolean()) {
-			assertTrue("Timed out waiting for " + what, System.currentTimeMillis() < deadline); //$NON-NLS-1$
+			assertTrue("Timed out waiting for " + what, System.currentTimeMillis() < deadline);
 			if (!display.readAndDispatch()) {
 				try {
 					Thread.sleep(20);

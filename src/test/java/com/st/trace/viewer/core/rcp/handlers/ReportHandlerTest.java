@@ -16,12 +16,12 @@ public class ReportHandlerTest {
 
 	@Test
 	public void reportListsTheAcceptedPluginsAndTheLog() throws Exception {
-		com.st.trace.viewer.core.Activator.getDefault().logCaughtException(new IllegalStateException("logged for the report")); //$NON-NLS-1$
-		File file = File.createTempFile("report", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		com.st.trace.viewer.core.Activator.getDefault().logCaughtException(new IllegalStateException("logged for the report"));
+		File file = File.createTempFile("report", ".txt");
 		new ReportHandler().writeReport(file);
 		String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		assertTrue(report, report.contains("com.st.trace.viewer.core.rcp 1.0.0.v20261217 ACTIVE")); //$NON-NLS-1$
-		assertFalse(report, report.contains("org.eclipse.ui ")); //$NON-NLS-1$
-		assertTrue(report, report.contains("java.lang.IllegalStateException: logged for the report")); //$NON-NLS-1$
+		assertTrue(report, report.contains("com.st.trace.viewer.core.rcp 1.0.0.v20261217 ACTIVE"));
+		assertFalse(report, report.contains("org.eclipse.ui "));
+		assertTrue(report, report.contains("java.lang.IllegalStateException: logged for the report"));
 	}
 }

@@ -39,27 +39,27 @@ public class TraceTerminalViewTest {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			server.setSoTimeout(60000);
 			TraceTerminalView view = (TraceTerminalView) UITest.page().showView(TraceTerminalView.ID);
-			UITest.answerDialog("Terminal Settings", "localhost:" + server.getLocalPort(), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-			toolBarAction(view, "Settings...").run(); //$NON-NLS-1$
-			IAction connect = toolBarAction(view, "Connect"); //$NON-NLS-1$
+			UITest.answerDialog("Terminal Settings", "localhost:" + server.getLocalPort(), "OK");
+			toolBarAction(view, "Settings...").run();
+			IAction connect = toolBarAction(view, "Connect");
 			connect.run();
 			try (Socket peer = server.accept()) {
-				UITest.waitUntil("connected", () -> !connect.isEnabled()); //$NON-NLS-1$
-				peer.getOutputStream().write("hello from the server".getBytes(StandardCharsets.US_ASCII)); //$NON-NLS-1$
-				UITest.waitUntil("the server's text", () -> copyAll(view).contains("hello from the server")); //$NON-NLS-1$ //$NON-NLS-2$
+				UITest.waitUntil("connected", () -> !connect.isEnabled());
+				peer.getOutputStream().write("hello from the server".getBytes(StandardCharsets.US_ASCII));
+				UITest.waitUntil("the server's text", () -> copyAll(view).contains("hello from the server"));
 
-				clipboard.setContents(new Object[] { "typed" }, new Transfer[] { TextTransfer.getInstance() }); //$NON-NLS-1$
-				menuAction(view, "Paste").run(); //$NON-NLS-1$
+				clipboard.setContents(new Object[] { "typed" }, new Transfer[] { TextTransfer.getInstance() });
+				menuAction(view, "Paste").run();
 				peer.setSoTimeout(60000);
 				InputStream in = peer.getInputStream();
 				byte[] received = new byte[5];
 				for (int count = 0; count < received.length;) {
 					count += in.read(received, count, received.length - count);
 				}
-				assertEquals("typed", new String(received, StandardCharsets.US_ASCII)); //$NON-NLS-1$
+				assertEquals("typed", new String(received, StandardCharsets.US_ASCII));
 
 				view.clear();
-				assertFalse(copyAll(view).contains("hello")); //$NON-NLS-1$
+				assertFalse(copyAll(view).contains("hello"));
 			}
 		} finally {
 			clipboard.dispose();
@@ -70,9 +70,9 @@ public class TraceTerminalViewTest {
 	 * @return the terminal's text, through Select All and Copy of its context menu
 	 */
 	private String copyAll(TraceTerminalView view) {
-		clipboard.setContents(new Object[] { "-" }, new Transfer[] { TextTransfer.getInstance() }); //$NON-NLS-1$
-		menuAction(view, "Select All").run(); //$NON-NLS-1$
-		menuAction(view, "Copy").run(); //$NON-NLS-1$
+		clipboard.setContents(new Object[] { "-" }, new Transfer[] { TextTransfer.getInstance() });
+		menuAction(view, "Select All").run();
+		menuAction(view, "Copy").run();
 		return (String) clipboard.getContents(TextTransfer.getInstance());
 	}
 
@@ -82,7 +82,7 @@ public class TraceTerminalViewTest {
 				return ((ActionContributionItem) item).getAction();
 			}
 		}
-		throw new AssertionError("No " + text + " in the toolbar"); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new AssertionError("No " + text + " in the toolbar");
 	}
 
 	private static IAction menuAction(TraceTerminalView view, String text) {
@@ -100,6 +100,6 @@ public class TraceTerminalViewTest {
 				}
 			}
 		}
-		throw new AssertionError("No " + text + " in the context menu"); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new AssertionError("No " + text + " in the context menu");
 	}
 }
