@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.function.Consumer;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -51,14 +52,18 @@ public class OpenTraceFileHandler extends AbstractHandler {
 						@Override
 						public void run() {
 							try {
-								readLines(process.getErrorStream(), consoleView, null, null);
+								readLines(process.getErrorStream(), consoleView::append);
 							} catch (IOException e) {
 								consoleView.append(e.getMessage());
 							}
 						}
 					});
 					errorReader.start();
-					readLines(process.getInputStream(), null, traceView, filter);
+					readLines(process.getInputStream(), line -> {
+						if (filter == null || line.contains(filter)) {
+							traceView.add(line);
+						}
+					});
 					errorReader.join();
 					consoleView.append("Decoder exited with code " + process.waitFor()); //$NON-NLS-1$
 				} catch (IOException | InterruptedException e) {
@@ -73,17 +78,13 @@ public class OpenTraceFileHandler extends AbstractHandler {
 	}
 
 	/**
-	 * Hands each line on to the console, or to the trace view when it contains the filter (if any).
+	 * Hands each line of the stream on to the sink.
 	 */
-	private static void readLines(InputStream stream, DecoderConsoleView consoleView, TraceView traceView, String filter) throws IOException {
+	private static void readLines(InputStream stream, Consumer<String> sink) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 		String line;
 		while ((line = reader.readLine()) != null) {
-			if (consoleView != null) {
-				consoleView.append(line);
-			} else if (filter == null || line.contains(filter)) {
-				traceView.add(line);
-			}
+			sink.accept(line);
 		}
 	}
 }
