@@ -34,8 +34,8 @@ public class ResetPerspectiveHandler extends AbstractHandler {
 			window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		}
 		IWorkbenchPage page = window.getActivePage();
-		IPerspectiveDescriptor pDesc = page.getPerspective();
-		// With no open perspective, nothing is reset and no dialog is shown.
+		IPerspectiveDescriptor pDesc = page == null ? null : page.getPerspective();
+		// With no active page or no open perspective, nothing is reset and no dialog is shown.
 		if (pDesc != null) {
 			// openConfirm returns true only when the user accepts.
 			boolean confirm = MessageDialog.openConfirm(null, "Reset Perspective", //$NON-NLS-1$
