@@ -94,7 +94,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			CustomArguments arguments = Utils.saveArguments(traceFiles, workingDir);
 			try {
 				// Get the service.
-				IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+				IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 				// Set up the event carrying the arguments.
 				Event openEvent = new Event();
 				// The command handler receives the saved arguments through Event.data.

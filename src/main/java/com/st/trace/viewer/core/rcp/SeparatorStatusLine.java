@@ -19,8 +19,7 @@ public class SeparatorStatusLine extends ControlContribution {
 	@Override
 	protected Control createControl(Composite parent) {
 		// A vertical separator label draws a divider between neighbouring status line items.
-		Label label = new Label(parent, SWT.VERTICAL | SWT.SEPARATOR);
-		return label;
+		return new Label(parent, SWT.VERTICAL | SWT.SEPARATOR);
 	}
 
 }

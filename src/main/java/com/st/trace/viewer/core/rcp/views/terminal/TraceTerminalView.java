@@ -70,7 +70,7 @@ public class TraceTerminalView extends TerminalView {
 		layout.marginWidth = 0;
 
 		// Activate the context for the views to support help
-		IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+		IContextService contextService = getSite().getService(IContextService.class);
 		// Activating the context enables the help bindings for this view.
 		contextService.activateContext("com.st.trace.viewer.core.context"); //$NON-NLS-1$
 
