@@ -70,7 +70,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		String[] appArguments = Platform.getApplicationArgs();
 		List<String> traceFiles = new ArrayList<String>();
 		boolean startParsingTraceFiles = false;
-		String OSTDECODER = null;
+		String ostDecoder = null;
 		// Every argument after the first "--decoder" is collected, including any later
 		// "--decoder", with the decoder path placed first. For example, "-x --decoder a.bin b.bin"
 		// gives [decoder, a.bin, b.bin]. A bare "--decoder" still yields a one-element list, so
@@ -80,12 +80,12 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 				traceFiles.add(param);
 			} else if ("--decoder".equals(param)) {
 				startParsingTraceFiles = true;
-				OSTDECODER = Utils.getDecoder();
+				ostDecoder = Utils.getDecoder();
 				// When no decoder is found, nothing is opened.
-				if (OSTDECODER == null) {
+				if (ostDecoder == null) {
 					return;
 				}
-				traceFiles.add(OSTDECODER);
+				traceFiles.add(ostDecoder);
 			}
 		}
 		if (! traceFiles.isEmpty()) {
