@@ -30,12 +30,12 @@ public class TraceServerStatusManager extends AbstractSourceProvider {
 
 	private static TraceServerStatusManager instance;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private final Job checkJob = new Job("TraceServer status") { //$NON-NLS-1$
 		@Override
 		protected IStatus run(IProgressMonitor monitor) {
-			final boolean isRunning = isRunning();
+			final boolean isRunning = checkConnection();
 			if (isRunning != running) {
 				running = isRunning;
 				Display display = PlatformUI.getWorkbench().getDisplay();
@@ -56,7 +56,7 @@ public class TraceServerStatusManager extends AbstractSourceProvider {
 	public static synchronized TraceServerStatusManager getInstance() {
 		if (instance == null) {
 			instance = new TraceServerStatusManager();
-			instance.running = instance.isRunning();
+			instance.running = instance.checkConnection();
 			instance.checkJob.setSystem(true);
 			instance.checkJob.schedule(CHECK_PERIOD);
 		}
@@ -64,9 +64,16 @@ public class TraceServerStatusManager extends AbstractSourceProvider {
 	}
 
 	/**
-	 * @return true when a connection to the TraceServer succeeds
+	 * @return the TraceServer state found by the last check
 	 */
 	public boolean isRunning() {
+		return running;
+	}
+
+	/**
+	 * @return true when a connection to the TraceServer succeeds
+	 */
+	private boolean checkConnection() {
 		int port = Activator.getDefault().getPreferenceStore().getInt(TraceViewerPreferencePage.TRACESERVER_PORT);
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress("localhost", port), CONNECT_TIMEOUT); //$NON-NLS-1$
